@@ -1,0 +1,24 @@
+package com.meldemex.doukuai.newactivity.adapter
+
+import android.content.Context
+import android.view.View
+
+/** The suggested titles of the search screen. */
+class DJDSAdapter(context: Context, list: ArrayList<String>) : TitleAdapter<String>(context, list) {
+
+    interface OnItemClickListener {
+        fun onItemClick(v: View, position: Int)
+    }
+
+    private var onItemClickListener: OnItemClickListener? = null
+
+    fun setOnItemClickListener1(listener: OnItemClickListener) {
+        onItemClickListener = listener
+    }
+
+    override fun titleOf(item: String) = item
+
+    override fun onItemClick(v: View, position: Int) {
+        onItemClickListener?.onItemClick(v, position)
+    }
+}
