@@ -1,40 +1,111 @@
 package com.meldemex.doukuai
 
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
+import com.meldemex.doukuai.drama.DramaDetailActivity
+import com.meldemex.doukuai.netword.RetrofitManager
 import com.meldemex.doukuai.newactivity.MainActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TheaterTest {
     private lateinit var activity: MainActivity
+    private val grid get() = activity.findViewById<RecyclerView>(R.id.tn_recyclerView)
+    private val tabs get() = activity.findViewById<TabLayout>(R.id.tl_theaternew)
+    private val api get() = RetrofitManager.getInstance().apiService
 
     @Before
-    fun setUp() {
-        TestHost.start()
+    fun setUp() = TestHost.start()
+
+    private fun start() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestHost.idle()
     }
 
-    private fun titles(): List<String> {
-        val grid = activity.findViewById<RecyclerView>(R.id.tn_recyclerView)
-        return (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text.toString() }
+    private fun shown() = (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text.toString() }
+
+    private fun tabSize(position: Int) = (tabs.getTabAt(position)!!.customView as TextView).textSize
+
+    @Test
+    fun categoriesBecomeTabsAndTheHotOneLoadsFromTheHotList() {
+        start()
+        assertEquals(listOf("热播", "都市", "古装"), (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as TextView).text })
+        assertEquals(listOf(22f, 18f), listOf(tabSize(0), tabSize(1)))
+        assertEquals(api.getHotlist("1").blockingFirst().data.data.map { it.title }, shown())
     }
 
     @Test
-    fun categoriesBecomeTabsAndTheFirstLoads() {
-        val tabs = activity.findViewById<TabLayout>(R.id.tl_theaternew)
-        assertEquals(listOf("热播", "都市", "古装"), (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as TextView).text })
-        assertEquals(22f, (tabs.getTabAt(0)!!.customView as TextView).textSize, 0.1f)
-        assertEquals(18f, (tabs.getTabAt(1)!!.customView as TextView).textSize, 0.1f)
-        println(titles())
-        TestHost.dragToEnd(activity.findViewById(R.id.tn_recyclerView))
-        println(titles())
+    fun aReplyWithAnotherCodeShowsItsMsgAndIsRecorded() {
+        TestHost.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("""{"code":0,"msg":"服务维护中"}""")
+        }
+        start()
+        assertEquals("服务维护中", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowLog.getLogsForTag("RecordError").any { it.msg.contains("服务维护中") })
+        assertEquals(0, tabs.tabCount)
+    }
+
+    @Test
+    fun twelveDramasAreFollowedByAFullWidthAdSlot() {
+        start()
+        TestHost.dragToEnd(grid)
+        assertEquals(21, grid.adapter!!.itemCount)
+        val spans = (grid.layoutManager as GridLayoutManager).spanSizeLookup
+        assertEquals(listOf(1, 3, 1), (11..13).map { spans.getSpanSize(it) })
+        assertEquals("广告位", shown()[12])
+    }
+
+    @Test
+    fun switchingTabsLoadsPageOneOfThatCategory() {
+        start()
+        TestHost.dragToEnd(grid)
+        tabs.getTabAt(1)!!.select()
+        TestHost.idle()
+        assertEquals(api.getshortplaylist("1", "2").blockingFirst().data.data.map { it.title }, shown())
+        assertEquals(listOf(18f, 22f), listOf(tabSize(0), tabSize(1)))
+    }
+
+    @Test
+    fun pullToRefreshReloadsPageOneAndLoadMoreStopsAtPageTen() {
+        start()
+        TestHost.dragToEnd(grid)
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.tn_refresh)
+        TestHost.pullToRefresh(refresh)
+        assertEquals(10, grid.adapter!!.itemCount)
+        assertFalse(refresh.isRefreshing)
+        repeat(9) { TestHost.dragToEnd(grid) }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        TestHost.dragToEnd(grid)
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun tappingAnSdkDramaOpensItsDetailAndAnUnknownOneSaysItIsGone() {
+        start()
+        grid.getChildAt(0).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(DramaDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals("1", intent.getStringExtra("id"))
+        grid.getChildAt(6).performClick()
+        assertEquals("该剧已下架", ShadowToast.getTextOfLatestToast())
+        grid.getChildAt(7).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

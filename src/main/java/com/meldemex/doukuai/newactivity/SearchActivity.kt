@@ -281,6 +281,7 @@ class SearchActivity : BaseActivity() {
             // Clearing first means the coming response fills an empty list instead of appending to
             // the previous query's results.
             list.clear()
+            page = 1
             neirong = et_search_neirong.text.toString()
             goSearch()
 
@@ -297,6 +298,7 @@ class SearchActivity : BaseActivity() {
 
                 neirong = et_search_neirong.text.toString()
                 list.clear()
+                page = 1
                 goSearch()
                 // Hides the keyboard only after a non-empty search has been submitted.
                 imm.hideSoftInputFromWindow(et_search_neirong.windowToken, 0)
