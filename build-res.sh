@@ -5,10 +5,7 @@
 # Robolectric loads through com/android/tools/test_config.properties.
 set -e
 cd "$(dirname "$0")"
-FW=/usr/share/android-framework-res/framework-res.apk
-if ! command -v aapt >/dev/null || [ ! -f $FW ]; then
-  apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
-fi
+FW=/usr/share/android-framework-res/framework-res.apk # Debian's android-framework-res, beside aapt
 GEN=target/generated-sources/r
 rm -rf target/aar-x $GEN
 mkdir -p $GEN target/classes/com/android/tools
