@@ -10,15 +10,9 @@ class DJDSAdapter(context: Context, list: ArrayList<String>) : TitleAdapter<Stri
         fun onItemClick(v: View, position: Int)
     }
 
-    private var onItemClickListener: OnItemClickListener? = null
-
     fun setOnItemClickListener1(listener: OnItemClickListener) {
-        onItemClickListener = listener
+        onItemClick = listener::onItemClick
     }
 
     override fun titleOf(item: String) = item
-
-    override fun onItemClick(v: View, position: Int) {
-        onItemClickListener?.onItemClick(v, position)
-    }
 }

@@ -17,10 +17,8 @@ class RMPHGridAdapter(context: Context, list: ArrayList<ShortPlayListBean.InfoDa
         fun onItemClick(v: View, position: Int)
     }
 
-    private var onItemClickListener: OnItemClickListener? = null
-
     fun setOnItemClickListener(listener: OnItemClickListener) {
-        onItemClickListener = listener
+        onItemClick = listener::onItemClick
     }
 
     /** The bean's bztj becomes the grid's list, the one that the click listener reads too. */
@@ -30,10 +28,6 @@ class RMPHGridAdapter(context: Context, list: ArrayList<ShortPlayListBean.InfoDa
     }
 
     override fun titleOf(item: ShortPlayListBean.InfoData) = item.title
-
-    override fun onItemClick(v: View, position: Int) {
-        onItemClickListener?.onItemClick(v, position)
-    }
 
     override fun getItemViewType(position: Int) = if (list[position].isgg) TYPE_AD else TYPE_DRAMA
 

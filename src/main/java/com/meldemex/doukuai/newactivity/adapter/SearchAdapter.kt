@@ -11,10 +11,8 @@ class SearchAdapter(context: Context, list: ArrayList<ShortPlayListBean.InfoData
         fun onItemClick(v: View, position: Int)
     }
 
-    private var onItemClickListener: OnItemClickListener? = null
-
     fun setOnItemClickListener1(listener: OnItemClickListener) {
-        onItemClickListener = listener
+        onItemClick = listener::onItemClick
     }
 
     /** Takes the given list as its own: callers may hand over the very list it already holds. */
@@ -24,8 +22,4 @@ class SearchAdapter(context: Context, list: ArrayList<ShortPlayListBean.InfoData
     }
 
     override fun titleOf(item: ShortPlayListBean.InfoData) = item.title
-
-    override fun onItemClick(v: View, position: Int) {
-        onItemClickListener?.onItemClick(v, position)
-    }
 }

@@ -14,7 +14,8 @@ abstract class TitleAdapter<T>(protected val context: Context, protected var lis
 
     protected abstract fun titleOf(item: T): String
 
-    protected abstract fun onItemClick(v: View, position: Int)
+    /** What a tap on an item does; each adapter sets it from its own listener. */
+    protected var onItemClick: ((View, Int) -> Unit)? = null
 
     override fun getItemCount() = list.size
 
@@ -23,6 +24,6 @@ abstract class TitleAdapter<T>(protected val context: Context, protected var lis
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as TextView).text = titleOf(list[position])
-        holder.itemView.setOnClickListener { onItemClick(it, holder.adapterPosition) }
+        holder.itemView.setOnClickListener { onItemClick?.invoke(it, holder.adapterPosition) }
     }
 }
