@@ -35,10 +35,7 @@ class SearchTest {
         TestHost.idle()
     }
 
-    private fun shown(id: Int): List<String> {
-        val list = activity.findViewById<RecyclerView>(id)
-        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
-    }
+    private fun shown(id: Int) = TestHost.shown(activity.findViewById(id))
 
     private fun visible(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
 

@@ -25,7 +25,7 @@ class StartExample {
         val tabs = activity.findViewById<TabLayout>(R.id.tl_theaternew)
         println("Tabs: " + (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as TextView).text })
         val grid = activity.findViewById<RecyclerView>(R.id.tn_recyclerView)
-        println("Dramas: " + (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text })
+        println("Dramas: " + TestHost.shown(grid))
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))

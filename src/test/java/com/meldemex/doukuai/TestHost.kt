@@ -3,6 +3,7 @@ package com.meldemex.doukuai
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.meldemex.doukuai.netword.ApiServerStub
@@ -29,6 +30,9 @@ object TestHost {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The titles that a list shows on screen. */
+    fun shown(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
 
     /** Drags the list up to its end and lets go, as a user does to load more. */
     fun dragToEnd(list: RecyclerView) {

@@ -39,7 +39,7 @@ class TheaterTest {
         TestHost.idle()
     }
 
-    private fun shown() = (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text.toString() }
+    private fun shown() = TestHost.shown(grid)
 
     private fun tabSize(position: Int) = (tabs.getTabAt(position)!!.customView as TextView).textSize
 
