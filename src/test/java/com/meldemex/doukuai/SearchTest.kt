@@ -12,7 +12,11 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.meldemex.doukuai.drama.DramaDetailActivity
 import com.meldemex.doukuai.newactivity.SearchActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,6 +59,17 @@ class SearchTest {
     }
 
     @Test
+    fun aHotListShorterThanTenIsShownWhole() {
+        TestHost.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse()
+                .setBody("""{"code":1,"msg":"ok","data":{"data":[{"id":"2","title":"最好的你","third_movie_id":"1002","player_type":"2"}]}}""")
+        }
+        activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        TestHost.idle()
+        assertEquals(listOf("最好的你"), shown(R.id.rv_ssrmgk))
+    }
+
+    @Test
     fun searchShowsResultsOrTheNoResultsPanelAndRetrySearchesAgain() {
         search("最好的你")
         assertEquals(listOf("最好的你", "最好的你 2", "最好的你 3"), shown(R.id.rv_search))
@@ -77,6 +92,8 @@ class SearchTest {
 
     @Test
     fun tappingASuggestionSearchesItAndBackClosesTheScreen() {
+        search("仙")
+        TestHost.dragToEnd(results)
         activity.findViewById<RecyclerView>(R.id.rv_djdzs).getChildAt(2).performClick()
         TestHost.idle()
         assertEquals(listOf("光的方向", "光的方向 2", "光的方向 3"), shown(R.id.rv_search))
@@ -88,12 +105,18 @@ class SearchTest {
     fun pullToRefreshReplacesTheResultsAndLoadMoreAppendsUntilAPageIsEmpty() {
         search("仙")
         TestHost.dragToEnd(results)
-        assertEquals(12, results.adapter!!.itemCount)
+        assertEquals(13, results.adapter!!.itemCount)
         TestHost.dragToEnd(results)
         TestHost.dragToEnd(results)
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast())
-        TestHost.pullToRefresh(activity.findViewById<SwipeRefreshLayout>(R.id.tn_refresh))
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.tn_refresh)
+        TestHost.pullToRefresh(refresh)
         assertEquals(10, results.adapter!!.itemCount)
+        TestHost.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
+        }
+        TestHost.pullToRefresh(refresh)
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test
@@ -118,5 +141,8 @@ class SearchTest {
         assertEquals(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT, params.enterFrom)
         assertEquals(listOf(true, true, false, false), listOf(params.hideLikeButton, params.hideFavorButton, params.hideRewardDialog, params.hideBack))
         assertEquals("1", params.id)
+        search("长相思")
+        results.getChildAt(0).performClick()
+        assertEquals("该剧已下架", ShadowToast.getTextOfLatestToast())
     }
 }

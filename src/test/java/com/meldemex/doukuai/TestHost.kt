@@ -23,10 +23,14 @@ object TestHost {
         }
     }
 
-    /** Points the app at the stand-in; requests run on the caller's thread, replies on the main looper. */
+    /**
+     * Points the app at the stand-in; requests run on the caller's thread, replies on the main looper.
+     * An exception that the app leaves uncaught fails the test, as it ends the app on a device.
+     */
     fun start() {
         server.dispatcher = ApiServerStub()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> throw e }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -6,8 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.meldemex.doukuai.drama.DramaDetailActivity
+import com.meldemex.doukuai.netword.ApiServerStub
 import com.meldemex.doukuai.netword.RetrofitManager
 import com.meldemex.doukuai.newactivity.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TheaterTest {
@@ -70,6 +73,9 @@ class TheaterTest {
         val spans = (grid.layoutManager as GridLayoutManager).spanSizeLookup
         assertEquals(listOf(1, 3, 1), (11..13).map { spans.getSpanSize(it) })
         assertEquals("广告位", shown()[12])
+        TestHost.dragToEnd(grid)
+        TestHost.dragToEnd(grid)
+        assertEquals(37 + 3, grid.adapter!!.itemCount)
     }
 
     @Test
@@ -80,6 +86,35 @@ class TheaterTest {
         TestHost.idle()
         assertEquals(api.getshortplaylist("1", "2").blockingFirst().data.data.map { it.title }, shown())
         assertEquals(listOf(18f, 22f), listOf(tabSize(0), tabSize(1)))
+    }
+
+    @Test
+    fun aLateReplyForTheTabLeftBehindIsDropped() {
+        start()
+        val stub = ApiServerStub()
+        // Category 2's reply comes half a second after category 3's, on the app's own threads.
+        TestHost.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = stub.dispatch(request)
+                .setBodyDelay(if (request.requestUrl!!.queryParameter("category_id") == "2") 500L else 0L, TimeUnit.MILLISECONDS)
+        }
+        val expected = api.getshortplaylist("1", "3").blockingFirst().data.data.map { it.title }
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        tabs.getTabAt(1)!!.select()
+        tabs.getTabAt(2)!!.select()
+        for (i in 1..50) {
+            Thread.sleep(100)
+            TestHost.idle()
+            if (shown() == expected) break
+        }
+        Thread.sleep(1000)
+        TestHost.idle()
+        assertEquals(expected, shown())
+    }
+
+    @Test
+    fun leavingBeforeTheCategoriesArriveIsQuiet() {
+        Robolectric.buildActivity(MainActivity::class.java).create().start().resume().pause().stop().destroy()
+        TestHost.idle()
     }
 
     @Test
@@ -94,6 +129,14 @@ class TheaterTest {
         assertNull(ShadowToast.getTextOfLatestToast())
         TestHost.dragToEnd(grid)
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast())
+        TestHost.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
+        }
+        TestHost.pullToRefresh(refresh)
+        assertFalse(refresh.isRefreshing)
+        TestHost.server.dispatcher = ApiServerStub()
+        TestHost.pullToRefresh(refresh)
+        assertEquals(10, grid.adapter!!.itemCount)
     }
 
     @Test

@@ -22,9 +22,9 @@ class ApiServerStub : Dispatcher() {
         "仙人也思凡", "最好的你", "光的方向", "锦心似玉", "宝藏仙女", "山河令",
         "长相思", "仙剑奇缘", "繁花", "星辰大海", "问仙", "云中谁寄"
     )
-    private val dramas = (0 until 36).map { i ->
+    private val dramas = (0 until 37).map { i ->
         val title = titles[i % titles.size] + if (i < titles.size) "" else " ${i / titles.size + 1}"
-        Drama(i + 1, title, if (i % 2 == 0) "2" else "3", (36 - i) * 1000)
+        Drama(i + 1, title, if (i % 2 == 0) "2" else "3", (37 - i) * 1000)
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {

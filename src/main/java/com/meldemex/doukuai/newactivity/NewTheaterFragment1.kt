@@ -110,11 +110,13 @@ class NewTheaterFragment1() : Fragment() {
 
     private var list: ArrayList<Long> = ArrayList<Long>()
     /**
-     * NONE means idle and LOADING marks a pull-to-refresh in flight. Only LOADING makes the
-     * response handlers clear the lists.
+     * NONE means idle, LOADING marks a pull-to-refresh in flight and MORE a load-more. Only
+     * LOADING makes the response handlers clear the lists.
      */
     private enum class LOADSTATE { NONE, LOADING, MORE }
     private var mcurrentState: LOADSTATE = LOADSTATE.NONE
+    /** The latest request whose reply fills this view; a new tab or leaving the view drops it. */
+    private var mDisposable: Disposable? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -129,12 +131,19 @@ class NewTheaterFragment1() : Fragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        mDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     private fun initData() {
         RetrofitManager.getInstance().apiService.getcategory().subscribeOn(Schedulers.io())
             .observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(object : Observer<ResponseDataBaseBean<ArrayList<CateGoryBean>>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    mDisposable = d
+                }
                 override fun onNext(it: ResponseDataBaseBean<ArrayList<CateGoryBean>>) {
                     // code 1 is success. Any other code shows the server message and records it as
                     // an error.
@@ -157,8 +166,7 @@ class NewTheaterFragment1() : Fragment() {
 
     private fun initView() {
         // The first category is the initial selection. This reads index 0, so the category
-        // response must hold at least one entry. requireView() throws if the view is gone by the
-        // time the response arrives.
+        // response must hold at least one entry.
         title = listtable[0].tag_name
         titleId = listtable[0].id
         name = listtable[0].tag_name
@@ -181,7 +189,10 @@ class NewTheaterFragment1() : Fragment() {
                     title = listtable[tab.position].tag_name
                     titleId = listtable[tab.position].id
                     name = listtable[tab.position].tag_name
-                    // A new tab starts again from page 1 so its list replaces the previous tab's.
+                    // A new tab starts again from page 1 so its list replaces the previous tab's,
+                    // and the previous tab's request is dropped so its reply can't replace it.
+                    mDisposable?.dispose()
+                    mcurrentState = LOADSTATE.NONE
                     page = 1
                     getVideo()
 
@@ -215,7 +226,7 @@ class NewTheaterFragment1() : Fragment() {
         tn_refresh!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // A refresh is only started from NONE. The success handlers clear the lists when
-                // they see LOADING and then reset the state to NONE.
+                // they see LOADING; every reply resets the state to NONE.
                 if (mcurrentState === LOADSTATE.NONE) {
                     mcurrentState = LOADSTATE.LOADING //正在加载
                     page = 1
@@ -265,12 +276,13 @@ class NewTheaterFragment1() : Fragment() {
     }
 
     private fun getLoadMoare() {
-        // Paging stops at page 10. page is incremented before the request, so a failed request
-        // still advances it.
+        // Paging stops at page 10. A load-more runs only when no other request is in flight, and
+        // page is incremented before the request; a failed request steps it back.
         if (page == 10) {
             ToastUtils.showToastLong(activity, "没有更多数据了")
             return
-        } else {
+        } else if (mcurrentState === LOADSTATE.NONE) {
+            mcurrentState = LOADSTATE.MORE
             page++
             getVideo()
         }
@@ -296,6 +308,7 @@ class NewTheaterFragment1() : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseDataBaseBean<ShortPlayListBean?>> {
                     override fun onSubscribe(d: Disposable) {
+                        mDisposable = d
                         dismissLoading()
                     }
 
@@ -309,7 +322,6 @@ class NewTheaterFragment1() : Fragment() {
                                 mShowItem.clear()
                                 videoBean = VideoBean()
                             }
-                            // The refresh spinner is stopped only on a successful response.
                             if (tn_refresh!!.isRefreshing) {
                                 tn_refresh!!.isRefreshing = false
                             }
@@ -330,7 +342,7 @@ class NewTheaterFragment1() : Fragment() {
                             // after a placeholder runs i back by one so the item at that index is
                             // still added. For 40 accumulated items this yields items 0..11, ad,
                             // 12..23, ad, 24..35, ad, 36..39: 43 entries.
-                            while (i < mShowItem.size) {
+                            while (i < mShowItem.size || jumpItem != 0) {
                                 if (i % 12 == 0 && i != 0) {
                                     val infoDatas = ShortPlayListBean.InfoData()
                                     infoDatas.isgg = (true)
@@ -363,12 +375,14 @@ class NewTheaterFragment1() : Fragment() {
                         } else {
                             ToastUtils.showToastLong(activity, it.msg)
                             UtilBox.postRecordError(getActivity(), it.msg)
+                            loadFailed()
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         dismissLoading()
                         UtilBox.postRecordError(getActivity(), e.message.toString())
+                        loadFailed()
                     }
 
                     override fun onComplete() {
@@ -380,7 +394,9 @@ class NewTheaterFragment1() : Fragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseDataBaseBean<ShortPlayListBean?>> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        mDisposable = d
+                    }
                     override fun onNext(it: ResponseDataBaseBean<ShortPlayListBean?>) {
                         if (it.code == 1) {
                             if (mcurrentState !== LOADSTATE.MORE) {
@@ -406,7 +422,7 @@ class NewTheaterFragment1() : Fragment() {
                             // every 12 items. The step after a placeholder steps i back so that
                             // item is still added, e.g. 30 items become 0..11, ad, 12..23, ad,
                             // 24..29, 32 entries.
-                            while (i < mShowItem.size) {
+                            while (i < mShowItem.size || jumpItem != 0) {
                                 if (i % 12 == 0 && i != 0) {
                                     val infoDatas = ShortPlayListBean.InfoData()
                                     infoDatas.isgg = (true)
@@ -437,18 +453,27 @@ class NewTheaterFragment1() : Fragment() {
                         } else {
                             ToastUtils.showToastLong(activity, it.msg)
                             UtilBox.postRecordError(getActivity(), it.msg)
+                            loadFailed()
                         }
                     }
 
 
                     override fun onError(e: Throwable) {
                         UtilBox.postRecordError(getActivity(), e.message.toString())
+                        loadFailed()
                     }
 
                     override fun onComplete() {}
                 })
         }
     }
+    /** A failed request ends its refresh or load-more: the spinner stops, and the page is asked again next time. */
+    private fun loadFailed() {
+        if (mcurrentState === LOADSTATE.MORE) page--
+        mcurrentState = LOADSTATE.NONE
+        tn_refresh!!.isRefreshing = false
+    }
+
     private fun goDetails(videoId: Long, id: String?) {
         // The list is reused and always holds exactly one id when sent.
         if (list.size > 0) {
@@ -457,6 +482,7 @@ class NewTheaterFragment1() : Fragment() {
         list.add(videoId)
         DJXSdk.service().requestDrama(list, object : IDJXService.IDJXDramaCallback {
             override fun onError(code: Int, msg: String?) {
+                ToastUtils.showToastLong(getActivity(), msg)
             }
 
             override fun onSuccess(drama: MutableList<out DJXDrama>?, map: MutableMap<String, Any>?) {

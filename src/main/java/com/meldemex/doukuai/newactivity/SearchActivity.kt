@@ -31,6 +31,7 @@ import com.meldemex.doukuai.util.UtilBox
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -50,7 +51,8 @@ class SearchActivity : BaseActivity() {
     private var djdslist: ArrayList<String> = arrayListOf()
     /**
      * LOADING is set only by pull-to-refresh and makes the next search response replace the
-     * results instead of appending. Every search response or error sets it back to NONE.
+     * results instead of appending; MORE marks a load-more in flight. Every search response or
+     * error sets it back to NONE.
      */
     private var currentState: SearchActivity.LOADSTATE = LOADSTATE.NONE
     private var page = 1
@@ -69,6 +71,8 @@ class SearchActivity : BaseActivity() {
     private var mShowItem1: MutableList<ShortPlayListBean.InfoData> = ArrayList()
     private var videoBean: VideoBean = VideoBean()
     private lateinit var imm: InputMethodManager
+    /** The requests whose replies fill this screen; leaving it drops them. */
+    private val disposables = CompositeDisposable()
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_search)
@@ -88,6 +92,8 @@ class SearchActivity : BaseActivity() {
         djdsAdapter.setOnItemClickListener1(object : DJDSAdapter.OnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 neirong = djdslist[position]
+                list.clear()
+                page = 1
                 goSearch()
             }
         })
@@ -123,7 +129,7 @@ class SearchActivity : BaseActivity() {
 
         tn_refresh.setColorSchemeColors(mContext.resources.getColor(R.color.chart_color))
         tn_refresh.setOnRefreshListener {
-            // Ignores a pull-to-refresh while an earlier refresh search is still in flight.
+            // Ignores a pull-to-refresh while an earlier refresh or load-more is still in flight.
             if (currentState == LOADSTATE.NONE) {
                 currentState = LOADSTATE.LOADING
                 page = 1
@@ -168,6 +174,7 @@ class SearchActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseDataBaseBean<ShortPlayListBean>> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     dismissLoading()
                 }
 
@@ -178,12 +185,12 @@ class SearchActivity : BaseActivity() {
                             mShowItem1.clear()
                         }
                         mShowItem.addAll(value.data.data)
-                        for (i in 0..5) {
+                        for (i in 0 until minOf(6, mShowItem.size)) {
                             Log.e("查看list", "index:     "+i + "     " + mShowItem[i].isgg)
                         }
 
                         bean1 = VideoBean.VideoItemBean()
-                        for (i in 0..9) {
+                        for (i in 0 until minOf(10, mShowItem.size)) {
                             bean1.bztj.add(mShowItem[i])
                         }
                         bean1.type = 0
@@ -211,8 +218,11 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun getLoadMoare() {
+        // Waits for a search that is still in flight, so no page is skipped or asked twice.
+        if (currentState != LOADSTATE.NONE) return
         if (status) {
             // The page advances before the request because goSearch sends the current page value.
+            currentState = LOADSTATE.MORE
             page++
             goSearch()
         } else {
@@ -234,6 +244,11 @@ class SearchActivity : BaseActivity() {
                     dramas: List<DJXDrama>?,
                     map: MutableMap<String, Any>?
                 ) {
+                    // No drama back means the SDK no longer offers it.
+                    if (dramas == null || dramas.isEmpty()) {
+                        ToastUtils.showToastLong(mContext, "该剧已下架")
+                        return
+                    }
                     val intent = Intent(mContext, DramaDetailActivity::class.java)
                     // The drama is handed over through the companion rather than the intent. Only
                     // the first returned drama is used.
@@ -254,10 +269,15 @@ class SearchActivity : BaseActivity() {
                 }
 
                 override fun onError(i: Int, s: String) {
-
+                    ToastUtils.showToastLong(mContext, s)
                 }
             }
         )
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     private enum class LOADSTATE{
@@ -314,7 +334,7 @@ class SearchActivity : BaseActivity() {
         // calling.
         RetrofitManager.getInstance()!!.apiService.getSearch(neirong, page.toString() + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ResponseDataBaseBean<ShortPlayListBean>> {
             override fun onSubscribe(d: Disposable) {
-
+                disposables.add(d)
             }
 
             override fun onNext(value: ResponseDataBaseBean<ShortPlayListBean>) {
@@ -355,6 +375,7 @@ class SearchActivity : BaseActivity() {
                 } else {
                     ToastUtils.showToastLong(this@SearchActivity, value.msg)
                     UtilBox.postRecordError(this@SearchActivity, value.msg)
+                    tn_refresh.isRefreshing = false
 
                 }
                 // Reset even when the code is not 1, so the next refresh is not blocked.
@@ -362,8 +383,9 @@ class SearchActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
-                // An error also resets the state so a refresh can be retried.
+                // An error also resets the state and stops the spinner so a refresh can be retried.
                 currentState = LOADSTATE.NONE
+                tn_refresh.isRefreshing = false
                 dismissLoading()
                 UtilBox.postRecordError(this@SearchActivity, e.message.toString())
             }
