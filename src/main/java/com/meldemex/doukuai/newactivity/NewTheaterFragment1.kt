@@ -48,8 +48,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 class NewTheaterFragment1() : Fragment() {
     var title: String? = null
     var titleId: String? = null
@@ -98,7 +96,7 @@ class NewTheaterFragment1() : Fragment() {
     private var mShowItem: ArrayList<ShortPlayListBean.InfoData> = ArrayList()
     private var mShowItem1: ArrayList<ShortPlayListBean.InfoData> = ArrayList()
 
-    private var ARG_PARAM: String = "title";
+    private var ARG_PARAM: String = "title"
 
     var name = ""
     private var lastVisibleItem = 0
@@ -315,9 +313,6 @@ class NewTheaterFragment1() : Fragment() {
                     override fun onNext(it: ResponseDataBaseBean<ShortPlayListBean?>) {
                         dismissLoading()
                         if (it.code == 1) {
-                            if (mcurrentState !== LOADSTATE.MORE) {
-                                it.data!!.data.size
-                            }
                             if (mcurrentState === LOADSTATE.LOADING) { //下拉刷新时先清空数据
                                 mShowItem.clear()
                                 videoBean = VideoBean()
@@ -345,7 +340,7 @@ class NewTheaterFragment1() : Fragment() {
                             while (i < mShowItem.size || jumpItem != 0) {
                                 if (i % 12 == 0 && i != 0) {
                                     val infoDatas = ShortPlayListBean.InfoData()
-                                    infoDatas.isgg = (true)
+                                    infoDatas.isgg = true
                                     mShowItem1.add(infoDatas)
                                     jumpItem = 1
                                 } else {
@@ -399,9 +394,6 @@ class NewTheaterFragment1() : Fragment() {
                     }
                     override fun onNext(it: ResponseDataBaseBean<ShortPlayListBean?>) {
                         if (it.code == 1) {
-                            if (mcurrentState !== LOADSTATE.MORE) {
-                                it.data!!.data.size
-                            }
                             if (mcurrentState === LOADSTATE.LOADING) { //下拉刷新时先清空数据
                                 mShowItem.clear()
                                 mShowItem1.clear()
@@ -425,7 +417,7 @@ class NewTheaterFragment1() : Fragment() {
                             while (i < mShowItem.size || jumpItem != 0) {
                                 if (i % 12 == 0 && i != 0) {
                                     val infoDatas = ShortPlayListBean.InfoData()
-                                    infoDatas.isgg = (true)
+                                    infoDatas.isgg = true
                                     mShowItem1.add(infoDatas)
                                     jumpItem = 1
                                 } else {
@@ -446,7 +438,7 @@ class NewTheaterFragment1() : Fragment() {
                             for (i in mShowItem1.indices){
                                 bean1.bztj.add(mShowItem1.get(i))
                             }
-                            bean1.type = 0;
+                            bean1.type = 0
                             videoBean.list.add(bean1)
                             adapter1!!.setNewData(bean1)
                             mcurrentState = LOADSTATE.NONE //回归状态
@@ -496,12 +488,12 @@ class NewTheaterFragment1() : Fragment() {
 
                 // 传入短剧信息及进入方式
                 DramaDetailActivity.setOuterDrama(drama.get(0))
-                DramaDetailActivity.setEnterFrom(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT);
+                DramaDetailActivity.setEnterFrom(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT)
 
                 // 解锁方式及详情页按钮设置
                 intent.putExtra(
                     "key_drama_ad_mode",
-                    DJXDramaUnlockAdMode.MODE_COMMON as Serializable
+                    DJXDramaUnlockAdMode.MODE_COMMON
                 )
                 intent.putExtra("key_drama_hide_like_button", true)
                 intent.putExtra("key_drama_hide_favor_button", true)

@@ -37,7 +37,6 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_search.*
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -54,7 +53,7 @@ class SearchActivity : BaseActivity() {
      * results instead of appending; MORE marks a load-more in flight. Every search response or
      * error sets it back to NONE.
      */
-    private var currentState: SearchActivity.LOADSTATE = LOADSTATE.NONE
+    private var currentState: LOADSTATE = LOADSTATE.NONE
     private var page = 1
     private var neirong = ""
     private lateinit var adapter: SearchAdapter
@@ -150,14 +149,14 @@ class SearchActivity : BaseActivity() {
         rv_search.addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // (3) 判断RecyclerView的状态是 空闲时 同时，是最后一个可见的ITEM时才加载
+                // 判断RecyclerView的状态是 空闲时 同时，是最后一个可见的ITEM时才加载
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.itemCount) {
                     getLoadMoare()
                 }
             }
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // (2) 获取最后一个可见view的位置
+                // 获取最后一个可见view的位置
                 lastVisibleItem = manager.findLastVisibleItemPosition()
             }
 
@@ -169,7 +168,7 @@ class SearchActivity : BaseActivity() {
 
     private fun getVideo() {
         // Runs from initData while page is still 1, so the hot list is always the first page.
-        RetrofitManager.getInstance()!!.getApiService().getHotlist(page.toString() + "")
+        RetrofitManager.getInstance().apiService.getHotlist(page.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseDataBaseBean<ShortPlayListBean>> {
@@ -252,12 +251,11 @@ class SearchActivity : BaseActivity() {
                     val intent = Intent(mContext, DramaDetailActivity::class.java)
                     // The drama is handed over through the companion rather than the intent. Only
                     // the first returned drama is used.
-                    DramaDetailActivity.Companion.setOuterDrama(dramas?.get(0))
-                    DramaDetailActivity.Companion.setEnterFrom(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT)
-                    val unlockAdType = DJXDramaUnlockAdMode.MODE_COMMON
+                    DramaDetailActivity.setOuterDrama(dramas[0])
+                    DramaDetailActivity.setEnterFrom(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT)
                     intent.putExtra(
                         "key_drama_ad_mode",
-                        unlockAdType as Serializable
+                        DJXDramaUnlockAdMode.MODE_COMMON
                     )
                     intent.putExtra("key_drama_hide_like_button", true)
                     intent.putExtra("key_drama_hide_favor_button", true)
@@ -332,7 +330,7 @@ class SearchActivity : BaseActivity() {
         showLoading()
         // Sends the neirong and page fields as they are at call time. Callers set them before
         // calling.
-        RetrofitManager.getInstance()!!.apiService.getSearch(neirong, page.toString() + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ResponseDataBaseBean<ShortPlayListBean>> {
+        RetrofitManager.getInstance().apiService.getSearch(neirong, page.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ResponseDataBaseBean<ShortPlayListBean>> {
             override fun onSubscribe(d: Disposable) {
                 disposables.add(d)
             }
@@ -342,13 +340,6 @@ class SearchActivity : BaseActivity() {
                 if (value.code == 1) {
                     // An empty page marks the end of the results for load-more.
                     status = value.data.data.size != 0
-                    if (currentState != LOADSTATE.MORE) {
-                        if (value.data.data.size == 0) {
-
-                        } else {
-
-                        }
-                    }
                     // A refresh replaces the list. Searches in any other state append.
                     if (currentState == LOADSTATE.LOADING) {
                         list.clear()
