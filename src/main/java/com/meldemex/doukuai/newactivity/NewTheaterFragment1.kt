@@ -262,7 +262,7 @@ class NewTheaterFragment1() : Fragment() {
                 // Load the next page when scrolling stops with the last adapter item visible.
                 // lastVisibleItem is kept current by onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter1!!.itemCount) {
-                    getLoadMoare()
+                    getLoadMore()
                 }
             }
 
@@ -273,7 +273,7 @@ class NewTheaterFragment1() : Fragment() {
         })
     }
 
-    private fun getLoadMoare() {
+    private fun getLoadMore() {
         // Paging stops at page 10. A load-more runs only when no other request is in flight, and
         // page is incremented before the request; a failed request steps it back.
         if (page == 10) {

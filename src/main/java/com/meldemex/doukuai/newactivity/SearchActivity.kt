@@ -151,7 +151,7 @@ class SearchActivity : BaseActivity() {
                 super.onScrollStateChanged(recyclerView, newState)
                 // 判断RecyclerView的状态是 空闲时 同时，是最后一个可见的ITEM时才加载
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.itemCount) {
-                    getLoadMoare()
+                    getLoadMore()
                 }
             }
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -216,7 +216,7 @@ class SearchActivity : BaseActivity() {
             })
     }
 
-    private fun getLoadMoare() {
+    private fun getLoadMore() {
         // Waits for a search that is still in flight, so no page is skipped or asked twice.
         if (currentState != LOADSTATE.NONE) return
         if (status) {
