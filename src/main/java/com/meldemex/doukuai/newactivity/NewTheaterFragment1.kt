@@ -87,14 +87,14 @@ class NewTheaterFragment1() : Fragment() {
     private var adapter: CNXHAdapter? = null
     private var videoBean: VideoBean = VideoBean()
 
-    private var adapter1: RMPHGridAdapter? = null
+    private var gridAdapter: RMPHGridAdapter? = null
     var page = 1
     private var dialog: ProgressDialog? = null
 
     protected var mDialog: Dialog? = null
 
     private var mShowItem: ArrayList<ShortPlayListBean.InfoData> = ArrayList()
-    private var mShowItem1: ArrayList<ShortPlayListBean.InfoData> = ArrayList()
+    private var mShowItemWithAds: ArrayList<ShortPlayListBean.InfoData> = ArrayList()
 
     private var ARG_PARAM: String = "title"
 
@@ -237,17 +237,17 @@ class NewTheaterFragment1() : Fragment() {
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 //设置条目占用单元格数
-                return if (mShowItem1[position].isgg) 3 else 1
+                return if (mShowItemWithAds[position].isgg) 3 else 1
             }
         }
         tn_recyclerView!!.layoutManager = manager
 
         // The adapter starts on bean1's empty list. Each response replaces bean1, and setNewData
         // hands the new one over, which the click listener also reads.
-        adapter1 = RMPHGridAdapter(activity!!, bean1.bztj)
-        tn_recyclerView!!.adapter = adapter1
+        gridAdapter = RMPHGridAdapter(activity!!, bean1.bztj)
+        tn_recyclerView!!.adapter = gridAdapter
         getVideo()
-        adapter1!!.setOnItemClickListener(object : RMPHGridAdapter.OnItemClickListener {
+        gridAdapter!!.setOnItemClickListener(object : RMPHGridAdapter.OnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 // Only player_type "2" items open the drama detail. third_movie_id must parse as a
                 // Long, otherwise toLong() throws.
@@ -261,7 +261,7 @@ class NewTheaterFragment1() : Fragment() {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Load the next page when scrolling stops with the last adapter item visible.
                 // lastVisibleItem is kept current by onScrolled.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter1!!.itemCount) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == gridAdapter!!.itemCount) {
                     getLoadMore()
                 }
             }
@@ -328,7 +328,7 @@ class NewTheaterFragment1() : Fragment() {
                             // The interleaved list is rebuilt from every accumulated item on each
                             // response, so page 2 reshows page 1 too and the adapter gets the full
                             // list.
-                            mShowItem1.clear()
+                            mShowItemWithAds.clear()
                             mShowItem.addAll(it.data!!.data)
                             // 每12条数据插入一个广告位，插入后回退一位以免漏掉数据
                             var jumpItem = 0
@@ -341,31 +341,31 @@ class NewTheaterFragment1() : Fragment() {
                                 if (i % 12 == 0 && i != 0) {
                                     val infoDatas = ShortPlayListBean.InfoData()
                                     infoDatas.isgg = true
-                                    mShowItem1.add(infoDatas)
+                                    mShowItemWithAds.add(infoDatas)
                                     jumpItem = 1
                                 } else {
                                     if (jumpItem != 0) {
                                         i--
                                         jumpItem = 0
                                     }
-                                    mShowItem1.add(mShowItem.get(i))
+                                    mShowItemWithAds.add(mShowItem.get(i))
                                 }
                                 i++
                             }
-                            for (i in mShowItem1.indices) {
-                                Log.e("查看list", "index:     "+i+"     "+ mShowItem1.get(i).isgg)
+                            for (i in mShowItemWithAds.indices) {
+                                Log.e("查看list", "index:     "+i+"     "+ mShowItemWithAds.get(i).isgg)
                             }
 
                             bean1 = VideoBean.VideoItemBean()
 
-                            for (i in mShowItem1.indices){
-                                bean1.bztj.add(mShowItem1.get(i))
+                            for (i in mShowItemWithAds.indices){
+                                bean1.bztj.add(mShowItemWithAds.get(i))
                             }
                             bean1.type = 0
                             // videoBean gains one entry per successful response and is only
                             // replaced on pull-to-refresh.
                             videoBean.list.add(bean1)
-                            adapter1!!.setNewData(bean1)
+                            gridAdapter!!.setNewData(bean1)
                             mcurrentState = LOADSTATE.NONE //回归状态
                         } else {
                             ToastUtils.showToastLong(activity, it.msg)
@@ -396,7 +396,7 @@ class NewTheaterFragment1() : Fragment() {
                         if (it.code == 1) {
                             if (mcurrentState === LOADSTATE.LOADING) { //下拉刷新时先清空数据
                                 mShowItem.clear()
-                                mShowItem1.clear()
+                                mShowItemWithAds.clear()
                                 videoBean = VideoBean()
                             }
                             if (tn_refresh!!.isRefreshing) {
@@ -405,7 +405,7 @@ class NewTheaterFragment1() : Fragment() {
                             if (page == 1) {
                                 mShowItem.clear()
                             }
-                            mShowItem1.clear()
+                            mShowItemWithAds.clear()
                             mShowItem.addAll(it.data!!.data)
                             // 每12条数据插入一个广告位，插入后回退一位以免漏掉数据
                             var jumpItem = 0
@@ -418,29 +418,29 @@ class NewTheaterFragment1() : Fragment() {
                                 if (i % 12 == 0 && i != 0) {
                                     val infoDatas = ShortPlayListBean.InfoData()
                                     infoDatas.isgg = true
-                                    mShowItem1.add(infoDatas)
+                                    mShowItemWithAds.add(infoDatas)
                                     jumpItem = 1
                                 } else {
                                     if (jumpItem != 0) {
                                         i--
                                         jumpItem = 0
                                     }
-                                    mShowItem1.add(mShowItem.get(i))
+                                    mShowItemWithAds.add(mShowItem.get(i))
                                 }
                                 i++
                             }
-                            for (i in mShowItem1.indices) {
-                                Log.e("查看list", "index:     "+i+"     "+ mShowItem1[i].isgg)
+                            for (i in mShowItemWithAds.indices) {
+                                Log.e("查看list", "index:     "+i+"     "+ mShowItemWithAds[i].isgg)
                             }
 
                             bean1 = VideoBean.VideoItemBean()
 
-                            for (i in mShowItem1.indices){
-                                bean1.bztj.add(mShowItem1.get(i))
+                            for (i in mShowItemWithAds.indices){
+                                bean1.bztj.add(mShowItemWithAds.get(i))
                             }
                             bean1.type = 0
                             videoBean.list.add(bean1)
-                            adapter1!!.setNewData(bean1)
+                            gridAdapter!!.setNewData(bean1)
                             mcurrentState = LOADSTATE.NONE //回归状态
                         } else {
                             ToastUtils.showToastLong(activity, it.msg)
